@@ -181,9 +181,9 @@ public class Backup extends Activity {
 
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
+            View v = view;
             try {  
             	
-                View v = view;
                   
 				// A recycled row view is reused as is; a new one is inflated only when none is
 				// passed.

@@ -296,7 +296,7 @@ public class Product_lead_analysis extends Activity{
 				}
 			 else
 				{
-			 	String ls_subquery ="Select Count(*) from tbProduct_det  where Product_id=(select id from tbProducts where Product_name='"+sub_name+"') group by Product_id ";
+			 	String ls_subquery ="Select Count(*) from tbProduct_det  where Product_id=(select id from tbProducts where Product_name='"+sub_name+"') and Lead_state_id>2";
 				 Cursor c = dbAdapter.selectRecordsFromDB(ls_subquery, null);
 				 c.moveToFirst();
 				 lf_tot=c.getInt(0);
