@@ -197,7 +197,8 @@ public class  Allproducts_all_lead_analysis extends Activity {
 			 ArrayList<ArrayList<String>> stringList=dbAdapter.selectRecordsFromDBList(query, null);
 			 ArrayList<Prospect_list> usersList = new ArrayList<Prospect_list>();
 			
-		     // Pick the count of the row matching the current sub header
+		     // Pick the count of the row matching the current sub header; no matching row means 0
+		     Analysis_count=0;
 		     for(int i=0; i < stringList.size(); i++)
 		     {
 		         ArrayList<String> list = stringList.get(i);
@@ -211,13 +212,6 @@ public class  Allproducts_all_lead_analysis extends Activity {
 						
 						Analysis_count=Integer.parseInt(list.get(2));
 						
-					}
-					else
-					{
-					if ((Header.equals("Won") ||Header.equals("Lost") ) &&( !sub_Header.equals("ALL Products")))
-						
-					Analysis_count=0;
-					
 					}
 					
 				}
