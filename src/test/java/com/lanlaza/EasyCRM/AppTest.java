@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,6 +45,8 @@ public abstract class AppTest {
 				file.delete();
 		Contact_details.arrList.clear();
 		Prospect_Remarks.arr_remark.clear();
+		// One SD card for the whole run: the backup screens fix their folder on it when they load.
+		ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
 	}
 
 	/** The app's database, created and opened as the screens do. */

@@ -24,28 +24,13 @@ public class BackupRestoreTest extends AppTest {
 
 	private File folder;
 
-	/**
-	 * The backup folder, emptied. Backup, Restore and DbExportImport each fix it when their class
-	 * loads, in whichever test that is, and a device's SD card stays put, so the screens' copies
-	 * are linked to DbExportImport's one.
-	 */
+	/** The backup folder on the SD card, emptied. */
 	@Before
 	public void emptyBackupFolder() throws Exception {
-		folder = DbExportImport.DATABASE_DIRECTORY.getAbsoluteFile();
+		folder = DbExportImport.DATABASE_DIRECTORY;
 		folder.mkdirs();
 		for (File file : folder.listFiles())
 			file.delete();
-		for (File copy : new File[] { Backup.DATABASE_DIRECTORY, Restore.DATABASE_DIRECTORY }) {
-			copy = copy.getAbsoluteFile();
-			if (copy.equals(folder) || Files.isSymbolicLink(copy.toPath()))
-				continue;
-			if (copy.isDirectory())
-				for (File file : copy.listFiles())
-					file.delete();
-			copy.delete();
-			copy.getParentFile().mkdirs();
-			Files.createSymbolicLink(copy.toPath(), folder.toPath());
-		}
 	}
 
 	private <T extends Activity> T fromSettings(int label, Class<T> screen) {

@@ -21,23 +21,6 @@ import java.util.Date;
 public class DashboardTest extends AppTest {
 
 	@Test
-	public void showsOpenLeadsByProductAndLeadState() throws Exception {
-		long phone = insert("tbProducts", "Product_name", "Phone");
-		long hot = insert("tbLead_state", "Lead_state", "Hot");
-		long p = insert("tbProspect", "First_name", "Ann", "Last_name", "Lee");
-		insert("tbProduct_det", "Prospect_id", p, "Product_id", phone, "Lead_state_id", hot);
-		insert("tbProduct_det", "Prospect_id", p, "Product_id", phone, "Lead_state_id", hot);
-		insert("tbProduct_det", "Prospect_id", p, "Product_id", phone, "Lead_state_id", 1);
-
-		EasyCRMActivity dashboard = start(EasyCRMActivity.class);
-
-		assertEquals("Phone", text(dashboard, R.id.product_name1));
-		assertEquals("2", text(dashboard, R.id.product_count1));
-		assertEquals("Hot", text(dashboard, R.id.lead_state1));
-		assertEquals("2", text(dashboard, R.id.lead_count1));
-	}
-
-	@Test
 	public void showsTopFiveByOpenLeadsAsBars() throws Exception {
 		long p = insert("tbProspect", "First_name", "Ann");
 		for (int i = 1; i <= 6; i++) {
@@ -45,6 +28,9 @@ public class DashboardTest extends AppTest {
 			long state = insert("tbLead_state", "Lead_state", "L" + i);
 			for (int n = 0; n < i; n++)
 				insert("tbProduct_det", "Prospect_id", p, "Product_id", product, "Lead_state_id", state);
+			// Won (1) and Lost (2) leads are closed and left out of every count.
+			for (int n = 0; n < 4; n++)
+				insert("tbProduct_det", "Prospect_id", p, "Product_id", product, "Lead_state_id", 1 + n % 2);
 		}
 
 		EasyCRMActivity dashboard = start(EasyCRMActivity.class);
