@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Shared steps of the tests: a fresh database file for each test, and the user's taps and
@@ -144,6 +150,55 @@ public abstract class AppTest {
 	protected void answer(int which) {
 		dialog().getButton(which).performClick();
 		idle();
+	}
+
+	/** The user comes back to a list screen after the screen it opened has closed. */
+	protected void backTo(Activity screen) {
+		Instrumentation device = ShadowInstrumentation.getInstrumentation();
+		device.callActivityOnRestart(screen);
+		device.callActivityOnStart(screen);
+		idle();
+	}
+
+	/** fromToday days from today, at hour:00. */
+	protected static Calendar day(int fromToday, int hour) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, fromToday);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, 0);
+		return c;
+	}
+
+	/** The date as the screens show a day. */
+	protected static String label(Calendar c) {
+		return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(c.getTime());
+	}
+
+	/** The date and time as the screens show them. */
+	protected static String shown(Calendar c) {
+		return new SimpleDateFormat("dd-MMM-yyyy hh:mm aa", Locale.ENGLISH).format(c.getTime());
+	}
+
+	/** A stored appointment of one hour, as New_event saves it. */
+	protected long appointment(long prospect, long event, Calendar start, String status) throws Exception {
+		Calendar end = (Calendar) start.clone();
+		end.add(Calendar.HOUR_OF_DAY, 1);
+		SimpleDateFormat stored = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		return insert("tbAppointment", "Prospect_id", prospect, "Event_id", event,
+				"Start_date", stored.format(start.getTime()), "End_date", stored.format(end.getTime()),
+				"Start_time", shown(start), "End_time", shown(end), "Event_closed", status);
+	}
+
+	/** The day's cell in the calendar shown on the screen. */
+	protected static View dayCell(Activity screen, int day) {
+		ViewGroup grid = (ViewGroup) screen.findViewById(R.id.cal_days_grid);
+		for (int r = 1; r < grid.getChildCount(); r++) {
+			ViewGroup row = (ViewGroup) grid.getChildAt(r);
+			for (int c = 0; c < row.getChildCount(); c++)
+				if (((TextView) row.getChildAt(c)).getText().toString().equals(String.valueOf(day)))
+					return row.getChildAt(c);
+		}
+		throw new AssertionError("no day " + day);
 	}
 
 	protected void idle() {

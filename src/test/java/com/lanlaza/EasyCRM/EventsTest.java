@@ -82,13 +82,13 @@ public class EventsTest extends AppTest {
 		assertEquals("Call", ((TextView) overdue.getChildAt(1).findViewById(R.id.lbl_event)).getText().toString());
 		assertEquals("Upcoming Events", ((TextView) upcoming.getChildAt(0).findViewById(R.id.header_txt1)).getText().toString());
 		assertEquals(2, upcoming.getChildCount());
-		assertEquals(startTime(day(3, 9)), ((TextView) upcoming.getChildAt(1).findViewById(R.id.lbl_sdate)).getText().toString());
+		assertEquals(shown(day(3, 9)), ((TextView) upcoming.getChildAt(1).findViewById(R.id.lbl_sdate)).getText().toString());
 
 		upcoming.getChildAt(1).performClick();
 		New_event edit = follow(events, New_event.class);
 		assertEquals("Edit Event", text(edit, R.id.lbl_header));
 		assertEquals("Meet", text(edit, R.id.txt_events));
-		assertEquals(startTime(day(3, 9)), text(edit, R.id.txt_event_start));
+		assertEquals(shown(day(3, 9)), text(edit, R.id.txt_event_start));
 		assertEquals(next, edit.row_id);
 	}
 
@@ -114,40 +114,4 @@ public class EventsTest extends AppTest {
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.btn_delete).getVisibility());
 	}
 
-	private static Calendar day(int fromToday, int hour) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, fromToday);
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, 0);
-		return c;
-	}
-
-	private static String label(Calendar c) {
-		return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(c.getTime());
-	}
-
-	private static String startTime(Calendar c) {
-		return new SimpleDateFormat("dd-MMM-yyyy hh:mm aa", Locale.ENGLISH).format(c.getTime());
-	}
-
-	/** A stored appointment of one hour, as New_event saves it. */
-	private long appointment(long prospect, long event, Calendar start, String status) throws Exception {
-		Calendar end = (Calendar) start.clone();
-		end.add(Calendar.HOUR_OF_DAY, 1);
-		SimpleDateFormat stored = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		return insert("tbAppointment", "Prospect_id", prospect, "Event_id", event,
-				"Start_date", stored.format(start.getTime()), "End_date", stored.format(end.getTime()),
-				"Start_time", startTime(start), "End_time", startTime(end), "Event_closed", status);
-	}
-
-	private static View dayCell(Event screen, int day) {
-		ViewGroup grid = (ViewGroup) screen.findViewById(R.id.cal_days_grid);
-		for (int r = 1; r < grid.getChildCount(); r++) {
-			ViewGroup row = (ViewGroup) grid.getChildAt(r);
-			for (int c = 0; c < row.getChildCount(); c++)
-				if (((TextView) row.getChildAt(c)).getText().toString().equals(String.valueOf(day)))
-					return row.getChildAt(c);
-		}
-		throw new AssertionError("no day " + day);
-	}
 }

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,14 +21,6 @@ public class LeadStatesTest extends AppTest {
 		settings menu = start(settings.class);
 		click(menu, R.id.lbl_ldstate);
 		return follow(menu, Lead_state.class);
-	}
-
-	/** The user comes back to a list screen after the screen it opened has closed. */
-	private void backTo(Activity screen) {
-		Instrumentation device = ShadowInstrumentation.getInstrumentation();
-		device.callActivityOnRestart(screen);
-		device.callActivityOnStart(screen);
-		idle();
 	}
 
 	private ArrayList<String> names(Lead_state list) {

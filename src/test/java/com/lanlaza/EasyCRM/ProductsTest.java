@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,14 +19,6 @@ public class ProductsTest extends AppTest {
 		settings menu = start(settings.class);
 		click(menu, R.id.lbl_products);
 		return follow(menu, products.class);
-	}
-
-	/** The user comes back to a list screen after the screen it opened has closed. */
-	private void backTo(Activity screen) {
-		Instrumentation device = ShadowInstrumentation.getInstrumentation();
-		device.callActivityOnRestart(screen);
-		device.callActivityOnStart(screen);
-		idle();
 	}
 
 	@Test

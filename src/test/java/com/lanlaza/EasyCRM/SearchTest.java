@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -143,40 +142,8 @@ public class SearchTest extends AppTest {
 		return names;
 	}
 
-	private static Calendar day(int fromToday, int hour) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, fromToday);
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, 0);
-		return c;
-	}
-
 	private static String month(Calendar c) {
 		return new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH).format(c.getTime());
 	}
 
-	private static String shown(Calendar c) {
-		return new SimpleDateFormat("dd-MMM-yyyy hh:mm aa", Locale.ENGLISH).format(c.getTime());
-	}
-
-	/** A stored appointment of one hour, as New_event saves it. */
-	private long appointment(long prospect, long event, Calendar start, String status) throws Exception {
-		Calendar end = (Calendar) start.clone();
-		end.add(Calendar.HOUR_OF_DAY, 1);
-		SimpleDateFormat stored = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		return insert("tbAppointment", "Prospect_id", prospect, "Event_id", event,
-				"Start_date", stored.format(start.getTime()), "End_date", stored.format(end.getTime()),
-				"Start_time", shown(start), "End_time", shown(end), "Event_closed", status);
-	}
-
-	private static View dayCell(Activity screen, int day) {
-		ViewGroup grid = (ViewGroup) screen.findViewById(R.id.cal_days_grid);
-		for (int r = 1; r < grid.getChildCount(); r++) {
-			ViewGroup row = (ViewGroup) grid.getChildAt(r);
-			for (int c = 0; c < row.getChildCount(); c++)
-				if (((TextView) row.getChildAt(c)).getText().toString().equals(String.valueOf(day)))
-					return row.getChildAt(c);
-		}
-		throw new AssertionError("no day " + day);
-	}
 }
