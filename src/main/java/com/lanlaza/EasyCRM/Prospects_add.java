@@ -171,6 +171,10 @@ public class Prospects_add extends Activity
                     show_eventlog(v);
 				}
 			});
+            // The static lists may still hold the last prospect's details. The stored prospect is
+            // read once, here, so a return from a child screen keeps what was typed on the form.
+            Clear_Details();
+            Load_Details();
 	}
 	
 	protected void startCameraActivity() {
@@ -241,17 +245,6 @@ public class Prospects_add extends Activity
 
     }
 	
-    @Override
-    protected void onStart() {
-    	
-    	super.onStart();
-       
-        	    	// This runs on first show and again after every child screen returns, so the
-        	    	// form reloads each time.
-        	    	Load_Details();
-        
-    }
-
 	private void Load_Details() {
 		
         // A positive row_id means edit mode; 0 means a new prospect.
@@ -315,9 +308,7 @@ public class Prospects_add extends Activity
             	
             	String query="select pd.id,p.Product_name,l.Lead_state,p.id,l.id,pd.Remarks  from tbProducts p,tbLead_state l,tbProduct_det pd where p.id=pd.Product_id and l.id=pd.Lead_state_id and pd.Prospect_id="+row_id+" order by pd.id";
 			   
-				// onStart runs again on every return from a child screen, so the list is read from
-				// the database only once; a list edited in Interested_products (request 4) is not
-				// overwritten.
+				// A list edited in Interested_products (request 4) is not overwritten.
 				if(dataList==null)
 					dataList = dbAdapter.selectRecordsFromDBList(query, null);
 				

@@ -136,6 +136,43 @@ public class ProspectEditTest extends AppTest {
 	}
 
 	@Test
+	public void typedChangesSurviveAReturnFromContactDetails() throws Exception {
+		long zoe = insert("tbProspect", "First_name", "Zoe", "Last_name", "Carter", "Company", "Bright Co");
+		Prospects list = prospects();
+		clickRow(list, R.id.lv_prospects, 0);
+		Prospects_add form = follow(list, Prospects_add.class);
+		type(form, R.id.txt_company, "Carter Designs");
+		click(form, R.id.lbl_contacts);
+		Contact_details contacts = follow(form, Contact_details.class);
+		click(contacts, R.id.btn_back);
+		giveResult(form, contacts);
+		backTo(form);
+		assertEquals("Carter Designs", text(form, R.id.txt_company));
+		click(form, R.id.btn_alter_save);
+		assertEquals("[[Carter Designs]]", rows("select Company from tbProspect where id=" + zoe).toString());
+	}
+
+	@Test
+	public void detailsOfAProspectLeftWithBackKeyDoNotCarryOver() throws Exception {
+		insert("tbProspect", "First_name", "Priya", "Last_name", "Nair", "Remarks", "Met at the expo",
+				"Phone1", "+91 98450 11111", "Email1", "priya.nair@sunrise.example");
+		long zoe = insert("tbProspect", "First_name", "Zoe", "Last_name", "Carter");
+		Prospects list = prospects();
+		clickRow(list, R.id.lv_prospects, 0);
+		follow(list, Prospects_add.class).onBackPressed();
+
+		clickRow(list, R.id.lv_prospects, 1);
+		Prospects_add form = follow(list, Prospects_add.class);
+		click(form, R.id.lbl_contacts);
+		assertEquals("", text(follow(form, Contact_details.class), R.id.txt_phone1));
+		click(form, R.id.lbl_remarks);
+		assertEquals("", text(follow(form, Prospect_Remarks.class), R.id.txt_remarks));
+		click(form, R.id.btn_alter_save);
+		assertEquals("[[null, null, null]]",
+				rows("select Remarks, Phone1, Email1 from tbProspect where id=" + zoe).toString());
+	}
+
+	@Test
 	public void firstNameRequiredAndDuplicateNamesRefused() throws Exception {
 		insert("tbProspect", "First_name", "Ann", "Last_name", "Lee");
 		long bob = insert("tbProspect", "First_name", "Bob", "Last_name", "Brown");
