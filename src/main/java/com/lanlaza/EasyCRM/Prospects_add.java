@@ -308,9 +308,7 @@ public class Prospects_add extends Activity
             	
             	String query="select pd.id,p.Product_name,l.Lead_state,p.id,l.id,pd.Remarks  from tbProducts p,tbLead_state l,tbProduct_det pd where p.id=pd.Product_id and l.id=pd.Lead_state_id and pd.Prospect_id="+row_id+" order by pd.id";
 			   
-				// A list edited in Interested_products (request 4) is not overwritten.
-				if(dataList==null)
-					dataList = dbAdapter.selectRecordsFromDBList(query, null);
+				dataList = dbAdapter.selectRecordsFromDBList(query, null);
 				
 
 				dbAdapter.close();
