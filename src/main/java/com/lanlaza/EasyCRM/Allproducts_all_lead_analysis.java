@@ -410,6 +410,7 @@ lbl_header.setText(Header);
 					    Cursor c=dbAdapter.selectRecordsFromDB(query_o,null);		
 						c.moveToFirst();
 						int new_count=c.getInt(0);
+						c.close();
 					
 						if(sub_Header.equals("ALL Products"))
 						{
@@ -453,6 +454,7 @@ lbl_header.setText(Header);
 					    Cursor c=dbAdapter.selectRecordsFromDB(query_o,null);		
 						c.moveToFirst();
 						int new_count=c.getInt(0);
+						c.close();
 						
 						if(sub_Header.equals("ALL Products"))
 						{
@@ -502,6 +504,7 @@ lbl_header.setText(Header);
 			    Cursor c=dbAdapter.selectRecordsFromDB(query_o,null);		
 				c.moveToFirst();
 				int new_count=c.getInt(0);
+				c.close();
 				
 				if(sub_Header.equals("ALL Leads"))
 				{
@@ -544,6 +547,7 @@ lbl_header.setText(Header);
 			    Cursor c=dbAdapter.selectRecordsFromDB(query_o,null);		
 				c.moveToFirst();
 				int new_count=c.getInt(0);
+				c.close();
 				
 				if(sub_Header.equals("ALL Leads"))
 				{

@@ -229,9 +229,10 @@ public class Analysis extends Activity  {
 					    Cursor c=dbAdapter.selectRecordsFromDB(ls_subquery, null);
 						c.moveToFirst();
 						lf_tot=c.getInt(0);
+						c.close();
 						
 						
-						lQuery=" select tpd.id,tp.Product_name as Product_name,Count(tp.id) from tbProduct_det tpd,tbProducts tp where tpd.Product_id=tp.id group by Product_id ";
+						lQuery=" select tp.id,tp.Product_name as Product_name,Count(tp.id) from tbProduct_det tpd,tbProducts tp where tpd.Product_id=tp.id group by Product_id ";
 						lQuery+=" union all ";
 						lQuery+=" select 0  as id,'ALL Products' as Product_name,Count(*) from tbProduct_det order by Count(tp.id) desc,1 ";   
 				   }
@@ -242,8 +243,9 @@ public class Analysis extends Activity  {
 					     Cursor c=dbAdapter.selectRecordsFromDB(ls_subquery, null);
 						 c.moveToFirst();	 
 						 lf_tot=c.getInt(0);
+						 c.close();
 						 
-						lQuery=" select tpd.id,tp.Product_name as Product_name,Count(tp.id) from tbProduct_det tpd,tbProducts tp,tbLead_state tl where"; 
+						lQuery=" select tp.id,tp.Product_name as Product_name,Count(tp.id) from tbProduct_det tpd,tbProducts tp,tbLead_state tl where"; 
 						lQuery +=" tpd.Product_id=tp.id ";
 						lQuery +=" and tl.id>2 ";
 						lQuery +=" and tl.id=tpd.Lead_state_id group by Product_id ";
@@ -261,8 +263,9 @@ public class Analysis extends Activity  {
 					    Cursor c=dbAdapter.selectRecordsFromDB(ls_subquery, null);
 						c.moveToFirst();	 
 						lf_tot=c.getInt(0);
+						c.close();
 						
-						lQuery=" select tpd.id,tl.Lead_state,Count(tl.id) from tbProduct_det tpd,tbLead_state tl where tpd.Lead_state_id=tl.id group by Lead_state_id ";
+						lQuery=" select tl.id,tl.Lead_state,Count(tl.id) from tbProduct_det tpd,tbLead_state tl where tpd.Lead_state_id=tl.id group by Lead_state_id ";
 						lQuery+=" union all ";
 						lQuery+=" select 0  as id,'ALL Leads' as Lead_state,Count(*) from tbProduct_det order by Count(tl.id) desc,1 ";   
 	 
@@ -275,8 +278,9 @@ public class Analysis extends Activity  {
 					    Cursor c=dbAdapter.selectRecordsFromDB(ls_subquery, null);
 						c.moveToFirst();	 
 						lf_tot=c.getInt(0);
+						c.close();
 					   
-					   lQuery=" select tpd.id,tl.Lead_state,Count(tl.id) from tbProduct_det tpd,tbLead_state tl where tpd.Lead_state_id=tl.id";
+					   lQuery=" select tl.id,tl.Lead_state,Count(tl.id) from tbProduct_det tpd,tbLead_state tl where tpd.Lead_state_id=tl.id";
 					   lQuery +=" and tl.id>2";
 					   lQuery +=" group by Lead_state_id ";
 						lQuery+=" union all ";
@@ -401,20 +405,21 @@ public class Analysis extends Activity  {
 		    		  // keeps the bar read-only by putting back the progress taken when a touch starts
 		    		  seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() 
 		    	      { 
+		    	  		    int lf_start;
 		    	  		    @Override 
 		    			    public void onProgressChanged(SeekBar seekBar1, int arg1, boolean fromUser) 
 		    	               {
 		    	                   if (fromUser)
 		    	                   {
-		    	                          seekBar1.setProgress(lf_tot); 
+		    	                          seekBar1.setProgress(lf_start); 
 		    	                   }
 		    	               }
 		    	               @Override 
 		    	               public void onStartTrackingTouch(SeekBar seekBar1) 
 		    	               {
-		    	                	   // This overwrites the shared lf_tot, so rows bound
-		    	                	   // afterwards get that value as their maximum.
-		    	                	   lf_tot=seekBar1.getProgress();
+		    	                	   // Kept in this listener, so the shared lf_tot stays the
+		    	                	   // maximum of the rows bound afterwards.
+		    	                	   lf_start=seekBar1.getProgress();
 
 		    	               } 
 	    					   

@@ -382,6 +382,7 @@ public class EasyCRMActivity extends Activity {
 		// grouped query uses, so each bar shows a share of it. COUNT(*) always yields one row, so
 		// moveToFirst finds a row even when the table is empty.
 		lf_tot=c.getInt(0);
+		c.close();
 		
 		// Top five products by number of detail rows in lead states above 2. Column 1 is the name
 		// and column 2 the count that is parsed into the bar.
@@ -584,6 +585,7 @@ public class EasyCRMActivity extends Activity {
 		c.moveToFirst();
 		// Re-read here because getProductAnalysis or a touch on a bar may have changed lf_tot.
 		lf_tot=c.getInt(0);
+		c.close();
 		
 		// Same layout as the product query: column 1 is the lead state text and column 2 its
 		// count, with at most five rows.

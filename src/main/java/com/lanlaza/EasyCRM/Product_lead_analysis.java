@@ -176,17 +176,18 @@ public class Product_lead_analysis extends Activity{
 		    ((SeekBar)view.findViewById(R.id.lbl_seekbar)).setMax(lf_tot);
 		    // Keeps the bar fixed: any user drag is reset to the stored value
 		    seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+				int lf_start;
 				@Override
 				public void onProgressChanged(SeekBar seekBar,int pos,boolean fromUser) {
 					if(fromUser){
-						seekBar.setProgress(lf_tot);
+						seekBar.setProgress(lf_start);
 					}
 				}
 				@Override
 				public void onStartTrackingTouch(SeekBar seekBar) {
 					// Saves the position at touch start, and onProgressChanged snaps the bar back
-					// to it.
-					lf_tot=seekBar.getProgress();
+					// to it; lf_tot stays the maximum of the rows bound afterwards.
+					lf_start=seekBar.getProgress();
 				}
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
@@ -248,6 +249,7 @@ public class Product_lead_analysis extends Activity{
 			 Cursor c = dbAdapter.selectRecordsFromDB(ls_subquery, null);
 			 c.moveToFirst();
 			 lf_tot=c.getInt(0);
+			 c.close();
 			 query_analysis =  " Select tl.id,tl.Lead_state,Count(tl.id) from tbProduct_det tpd,tbLead_state tl "+
 				 "where tpd.Lead_state_id=tl.id "+
 				 "group by Lead_state_id ";
@@ -265,6 +267,7 @@ public class Product_lead_analysis extends Activity{
 				 Cursor c = dbAdapter.selectRecordsFromDB(ls_subquery, null);
 				 c.moveToFirst();
 				 lf_tot=c.getInt(0);
+				 c.close();
 				query_analysis =  " Select tl.id,tl.Lead_state,Count(tl.id) from tbProduct_det tpd,tbProducts tp,tbLead_state tl "+
 				 "where tp.Product_name='"+sub_name+"' and tpd.Product_id=tp.id and tpd.Lead_state_id=tl.id "+
 				 "group by Lead_state_id ";
@@ -285,6 +288,7 @@ public class Product_lead_analysis extends Activity{
 				 Cursor c = dbAdapter.selectRecordsFromDB(ls_subquery, null);
 				 c.moveToFirst();
 				 lf_tot=c.getInt(0);
+				 c.close();
 				 query_analysis =  " Select tl.id,tl.Lead_state,Count(tl.id) from tbProduct_det tpd,tbLead_state tl "+
 					 "where tpd.Lead_state_id=tl.id  and tl.id>2"+
 					 " group by Lead_state_id ";
@@ -300,6 +304,7 @@ public class Product_lead_analysis extends Activity{
 				 Cursor c = dbAdapter.selectRecordsFromDB(ls_subquery, null);
 				 c.moveToFirst();
 				 lf_tot=c.getInt(0);
+				 c.close();
 				query_analysis =  " Select tl.id,tl.Lead_state,Count(tl.id) from tbProduct_det tpd,tbProducts tp,tbLead_state tl "+
 				 "where tp.Product_name='"+sub_name+"' and tpd.Product_id=tp.id and tpd.Lead_state_id=tl.id and tl.id>2 "+
 				 " group by Lead_state_id ";
@@ -321,6 +326,7 @@ public class Product_lead_analysis extends Activity{
 				 Cursor c = dbAdapter.selectRecordsFromDB(ls_subquery, null);
 				 c.moveToFirst();
 				 lf_tot=c.getInt(0);
+				 c.close();
 				 query_analysis =  " Select tp.id,tp.Product_name,Count(tp.id) from tbProduct_det tpd,tbProducts tp "+
 					 "where tpd.Product_id=tp.id "+
 					 "group by Product_id ";
@@ -335,6 +341,7 @@ public class Product_lead_analysis extends Activity{
 					 Cursor c = dbAdapter.selectRecordsFromDB(ls_subquery, null);
 					 c.moveToFirst();
 					 lf_tot=c.getInt(0);
+					 c.close();
 					query_analysis =  " Select tp.id,tp.Product_name,Count(tp.id) from tbProduct_det tpd,tbProducts tp,tbLead_state tl "+
 					 "where tl.Lead_state='"+sub_name+"' and tpd.Lead_state_id=tl.id and tpd.Product_id=tp.id "+
 					 "group by Product_id ";
@@ -353,6 +360,7 @@ public class Product_lead_analysis extends Activity{
 					 Cursor c = dbAdapter.selectRecordsFromDB(ls_subquery, null);
 					 c.moveToFirst();
 					 lf_tot=c.getInt(0);
+					 c.close();
 					 // tbLead_state is joined here only to apply the lead state id filter.
 					 query_analysis =  " Select tp.id,tp.Product_name,Count(tp.id) from tbProduct_det tpd,tbProducts tp,tbLead_state tl "+
 							" where tpd.Product_id=tp.id and tl.id>2 and tl.id=tpd.Lead_state_id"+
@@ -367,6 +375,7 @@ public class Product_lead_analysis extends Activity{
 						 Cursor c = dbAdapter.selectRecordsFromDB(ls_subquery, null);
 						 c.moveToFirst();
 						 lf_tot=c.getInt(0);
+						 c.close();
 						query_analysis =  " Select tp.id,tp.Product_name,Count(tp.id) from tbProduct_det tpd,tbProducts tp,tbLead_state tl "+
 						 "where tl.Lead_state='"+sub_name+"' and tpd.Lead_state_id=tl.id and tpd.Product_id=tp.id and tl.id>2 and tl.id=tpd.Lead_state_id "+
 						 "group by Product_id ";

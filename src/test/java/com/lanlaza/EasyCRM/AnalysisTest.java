@@ -1,11 +1,13 @@
 package com.lanlaza.EasyCRM;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -16,10 +18,13 @@ import java.util.Arrays;
 
 public class AnalysisTest extends AppTest {
 
-	/** Phone and Tablet; Ann: Phone Hot x2, Tablet Won, Phone Won; Bob: Phone Hot. Open (Hot) 3 of 5. */
+	private long phone;
+
+	/** Pen, Phone and Tablet; Ann: Phone Hot x2, Tablet Won, Phone Won; Bob: Phone Hot. Open (Hot) 3 of 5. */
 	@Before
 	public void leads() throws Exception {
-		long phone = insert("tbProducts", "Product_name", "Phone");
+		insert("tbProducts", "Product_name", "Pen");
+		phone = insert("tbProducts", "Product_name", "Phone");
 		long tablet = insert("tbProducts", "Product_name", "Tablet");
 		long hot = insert("tbLead_state", "Lead_state", "Hot");
 		long ann = insert("tbProspect", "First_name", "Ann", "Last_name", "Lee", "Company", "Acme");
@@ -57,6 +62,7 @@ public class AnalysisTest extends AppTest {
 		assertEquals("[ALL Products 3 3/3, Phone 3 3/3]", bars(products));
 
 		clickRow(products, R.id.lv_analysis, 1);
+		assertEquals(phone, shadowOf(products).peekNextStartedActivity().getIntExtra("list_id", -1));
 		Product_lead_analysis phone = follow(products, Product_lead_analysis.class);
 		assertEquals("Phone", text(phone, R.id.lbl_sub_header));
 		assertEquals("[ALL Leads 3 3/3, Hot 3 3/3]", bars(phone));
@@ -80,6 +86,13 @@ public class AnalysisTest extends AppTest {
 
 		click(screen, R.id.toggleButton);
 		assertEquals("[ALL Leads 5 5/5, Hot 3 3/5, Won 2 2/5]", bars(screen));
+		// A touch on a bar leaves it and the bars bound after it as they were.
+		ListView list = (ListView) screen.findViewById(R.id.lv_analysis);
+		View hot = list.getAdapter().getView(1, null, list).findViewById(R.id.lbl_seekbar);
+		hot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		hot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertEquals(3, ((SeekBar) hot).getProgress());
+		assertEquals("[ALL Leads 5 5/5, Hot 3 3/5, Won 2 2/5]", bars(screen));
 		click(screen, R.id.btn_products);
 		assertEquals("[ALL Products 5 5/5, Phone 4 4/5, Tablet 1 1/5]", bars(screen));
 		click(screen, R.id.toggleButton);
@@ -92,6 +105,7 @@ public class AnalysisTest extends AppTest {
 		click(leads, R.id.btn_leads);
 		click(leads, R.id.toggleButton);
 		clickRow(leads, R.id.lv_analysis, 2);
+		assertEquals(1, shadowOf(leads).peekNextStartedActivity().getIntExtra("list_id", -1));
 		Product_lead_analysis won = follow(leads, Product_lead_analysis.class);
 		assertEquals("[ALL Products 2 2/2, Phone 1 1/2, Tablet 1 1/2]", bars(won));
 
