@@ -119,7 +119,7 @@ public class Backup extends Activity {
 			boolean bexport = DbExportImport.exportDb();
 			myProgressDialog.dismiss();
 			if(bexport) {
-				alert_Message("Info", "The backup is completed successfully.", "Ok", "Cancel", false);
+				Toast.makeText(Backup.this, "The backup is completed successfully.", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			else 

@@ -545,7 +545,7 @@ public class Event extends Activity {
 			System.gc();
 		}
 
-    static ListAdapter mlist;
+    ListAdapter mlist;
 
     // Adapter
     private class ListAdapter extends ArrayAdapter<New_event_list> {

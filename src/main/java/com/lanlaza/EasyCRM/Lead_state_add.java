@@ -100,15 +100,14 @@ public class Lead_state_add extends Activity
 			{
 				// If 'Add' Button
 				if (sType.equals("ADD")){
-					// Single quotes are doubled so the name stays inside the SQL literal. LIKE
-					// also treats % and _ as wildcards and ignores ASCII case, so "Hot" and "hot"
-					// count as duplicates.
-					lIs_Found = dbAdapter.FindDuplicate("select count(Lead_state) from tbLead_state where Lead_state like '" + txt_ldstate.getText().toString().trim().replace("'", "''") + "'", null);
+					// The name goes in as a parameter and is compared whole, ignoring ASCII case, so
+					// "Hot" and "hot" count as duplicates, while % and _ are plain characters.
+					lIs_Found = dbAdapter.FindDuplicate("select count(Lead_state) from tbLead_state where Lead_state = ? COLLATE NOCASE", new String[] { txt_ldstate.getText().toString().trim() });
 				}
 				else{
 					// The row's own id is excluded, so saving an unchanged name is not reported as
 					// a duplicate.
-					lIs_Found = dbAdapter.FindDuplicate("select count(Lead_state) from tbLead_state where id<>" + row_id + " and Lead_state like '" + txt_ldstate.getText().toString().trim().replace("'", "''") + "'", null);
+					lIs_Found = dbAdapter.FindDuplicate("select count(Lead_state) from tbLead_state where id<>" + row_id + " and Lead_state = ? COLLATE NOCASE", new String[] { txt_ldstate.getText().toString().trim() });
 				}
 				
 				if (lIs_Found == 0){

@@ -379,6 +379,7 @@ public class New_event extends Activity {
 													+ dateString1 + "' )", null);
 							c.moveToFirst();
 							count = c.getInt(c.getColumnIndex("c"));
+							c.close();
 
 							// End must be strictly after start. Equal times are rejected.
 							if ((dateString.compareTo(dateString1)) < 0) {

@@ -336,13 +336,13 @@ public class Prospects_add extends Activity
 			if(!txt_fname.getText().toString().trim().equals(""))
 			{
 				long lIs_Found=0;
-				// Single quotes are doubled to keep the names inside the SQL literal. LIKE without
-				// wildcards matches the whole name, and SQLite compares it case-insensitively for
-				// ASCII.
+				// The names go in as parameters and are compared whole, case-insensitively for
+				// ASCII; % and _ are plain characters.
+				String[] names=new String[] {txt_fname.getText().toString().trim(),txt_lname.getText().toString().trim()};
 				if(sType.equals("ADD"))
-					lIs_Found=dbAdapter.FindDuplicate("select count(First_name),count(Last_Name) from tbProspect where First_name like '"+txt_fname.getText().toString().trim().replace("'","''")+"' and Last_name like '"+txt_lname.getText().toString().trim().replace("'","''")+"'",null);
+					lIs_Found=dbAdapter.FindDuplicate("select count(First_name),count(Last_Name) from tbProspect where First_name = ? COLLATE NOCASE and Last_name = ? COLLATE NOCASE",names);
 				else
-					lIs_Found=dbAdapter.FindDuplicate("select count(First_name),count(Last_name) from tbProspect where id<>"+row_id+" and First_name like '"+txt_fname.getText().toString().trim().replace("'","''")+"' and Last_name like '"+txt_lname.getText().toString().trim().replace("'","''")+"'",null);
+					lIs_Found=dbAdapter.FindDuplicate("select count(First_name),count(Last_name) from tbProspect where id<>"+row_id+" and First_name = ? COLLATE NOCASE and Last_name = ? COLLATE NOCASE",names);
 				if (lIs_Found==0)
 				{
 					int value = 0;

@@ -379,6 +379,8 @@ public class Search_event_status extends Activity {
 											lvList.setItemChecked(0, false);
 									}
 								}
+								// Rebinds the rows on screen, so their boxes show the flags just changed.
+								notifyDataSetChanged();
 
 							} else if (!cb.isChecked())
 								itemChecked.set(position, false);

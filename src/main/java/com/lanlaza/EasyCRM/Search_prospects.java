@@ -232,6 +232,7 @@ public class Search_prospects extends Activity {
 				usersList.add(user);
 			}
 		}
+		dbAAdapter.close();
 		return usersList;
 	}
 
@@ -347,6 +348,8 @@ public class Search_prospects extends Activity {
 											lvList.setItemChecked(0, false);
 									}
 								}
+								// Rebinds the rows on screen, so their boxes show the flags just changed.
+								notifyDataSetChanged();
 
 							} else if (!cb.isChecked())
 								itemChecked.set(position, false);

@@ -89,18 +89,17 @@ public class add_new_product extends Activity {
 			if (!txt_product.getText().toString().trim().equals("")){	
 	    		if (sType.equals("ADD"))
 	    		{
-	    			// Single quotes are doubled to fit the SQL string literal, so O'Neil is sent
-	    			// as 'O''Neil'. LIKE without a wildcard ignores ASCII case in SQLite, so "Pen"
-	    			// counts as a duplicate of "pen".
-	    			lIs_Found=dbAdapter.FindDuplicate("select count(Product_name) from tbProducts where Product_name like '"
-		    		+txt_product.getText().toString().trim().replace("'", "''")+"'",null);			
+	    			// The name goes in as a parameter and is compared whole, ignoring ASCII case, so
+	    			// "Pen" counts as a duplicate of "pen", while % and _ are plain characters.
+	    			lIs_Found=dbAdapter.FindDuplicate("select count(Product_name) from tbProducts where Product_name = ? COLLATE NOCASE",
+		    		new String[] {txt_product.getText().toString().trim()});			
 	    		}	    		
 	    		else
 				{
 	    			// The edited row is excluded, so saving it under its current name is not a
 	    			// duplicate.
-	    			lIs_Found=dbAdapter.FindDuplicate("select count(Product_name) from tbProducts where id<>"+ row_id +" and Product_name like '"
-		    		+txt_product.getText().toString().trim().replace("'", "''")+"'",null);		
+	    			lIs_Found=dbAdapter.FindDuplicate("select count(Product_name) from tbProducts where id<>"+ row_id +" and Product_name = ? COLLATE NOCASE",
+		    		new String[] {txt_product.getText().toString().trim()});		
 				}
 	    		if (lIs_Found==0){
 		    		ContentValues initialValues;

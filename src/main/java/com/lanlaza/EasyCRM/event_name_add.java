@@ -84,17 +84,16 @@ public class event_name_add extends Activity {
 			if (!txt_event.getText().toString().trim().equals("")){	
 	    		if (sType.equals("ADD"))
 	    		{
-	    			// Single quotes are doubled for the SQL literal, so Bob's Party is sent as
-	    			// 'Bob''s Party'. LIKE without a wildcard ignores ASCII case in SQLite, so
-	    			// "Meeting" matches "meeting".
-	    			lIs_Found=dbAdapter.FindDuplicate("select count(Event_name) from tbEvent_name where Event_name like '"
-		    		+txt_event.getText().toString().trim().replace("'", "''")+"'",null);			
+	    			// The name goes in as a parameter and is compared whole, ignoring ASCII case, so
+	    			// "Meeting" matches "meeting", while % and _ are plain characters.
+	    			lIs_Found=dbAdapter.FindDuplicate("select count(Event_name) from tbEvent_name where Event_name = ? COLLATE NOCASE",
+		    		new String[] {txt_event.getText().toString().trim()});			
 	    		}	    		
 	    		else
 				{
 	    			// The edited row is excluded, so keeping its current name is not a duplicate.
-	    			lIs_Found=dbAdapter.FindDuplicate("select count(Event_name) from tbEvent_name where id<>"+ row_id +" and Event_name like '"
-		    		+txt_event.getText().toString().trim().replace("'", "''")+"'",null);		
+	    			lIs_Found=dbAdapter.FindDuplicate("select count(Event_name) from tbEvent_name where id<>"+ row_id +" and Event_name = ? COLLATE NOCASE",
+		    		new String[] {txt_event.getText().toString().trim()});		
 				}
 	    		if (lIs_Found==0){
 		    		ContentValues initialValues;

@@ -101,7 +101,15 @@ public class SearchTest extends AppTest {
 		touchUp(statuses, R.id.btn_back);
 		giveResult(search, statuses);
 		pick(search, R.id.event_row, Search_event_status.class, R.id.lbl_name, "Call", "ALL Events");
-		pick(search, R.id.prospect_row, Search_prospects.class, R.id.lbl_fname, "Ann", "ALL Prospects");
+		touchUp(search, R.id.prospect_row);
+		Search_prospects prospects = follow(search, Search_prospects.class);
+		ListView shown = (ListView) prospects.findViewById(R.id.lv_event_status);
+		shown.getChildAt(1).findViewById(R.id.list_checkbox).performClick();
+		shown.getChildAt(0).findViewById(R.id.list_checkbox).performClick();
+		idle();
+		assertEquals(false, ((CheckBox) shown.getChildAt(1).findViewById(R.id.list_checkbox)).isChecked());
+		touchUp(prospects, R.id.btn_back);
+		giveResult(search, prospects);
 		assertEquals("ALL Status", text(search, R.id.txt_status));
 		click(search, R.id.btn_search);
 
