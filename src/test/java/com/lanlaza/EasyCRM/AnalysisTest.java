@@ -18,22 +18,22 @@ import java.util.Arrays;
 
 public class AnalysisTest extends AppTest {
 
-	private long phone;
+	private long phoneId;
 
 	/** Pen, Phone and Tablet; Ann: Phone Hot x2, Tablet Won, Phone Won; Bob: Phone Hot. Open (Hot) 3 of 5. */
 	@Before
 	public void leads() throws Exception {
 		insert("tbProducts", "Product_name", "Pen");
-		phone = insert("tbProducts", "Product_name", "Phone");
+		phoneId = insert("tbProducts", "Product_name", "Phone");
 		long tablet = insert("tbProducts", "Product_name", "Tablet");
 		long hot = insert("tbLead_state", "Lead_state", "Hot");
 		long ann = insert("tbProspect", "First_name", "Ann", "Last_name", "Lee", "Company", "Acme");
 		long bob = insert("tbProspect", "First_name", "Bob", "Last_name", "Roe", "Company", "Bits");
-		insert("tbProduct_det", "Prospect_id", ann, "Product_id", phone, "Lead_state_id", hot);
-		insert("tbProduct_det", "Prospect_id", ann, "Product_id", phone, "Lead_state_id", hot);
+		insert("tbProduct_det", "Prospect_id", ann, "Product_id", phoneId, "Lead_state_id", hot);
+		insert("tbProduct_det", "Prospect_id", ann, "Product_id", phoneId, "Lead_state_id", hot);
 		insert("tbProduct_det", "Prospect_id", ann, "Product_id", tablet, "Lead_state_id", 1);
-		insert("tbProduct_det", "Prospect_id", ann, "Product_id", phone, "Lead_state_id", 1);
-		insert("tbProduct_det", "Prospect_id", bob, "Product_id", phone, "Lead_state_id", hot);
+		insert("tbProduct_det", "Prospect_id", ann, "Product_id", phoneId, "Lead_state_id", 1);
+		insert("tbProduct_det", "Prospect_id", bob, "Product_id", phoneId, "Lead_state_id", hot);
 	}
 
 	private Analysis analysis() {
@@ -62,7 +62,7 @@ public class AnalysisTest extends AppTest {
 		assertEquals("[ALL Products 3 3/3, Phone 3 3/3]", bars(products));
 
 		clickRow(products, R.id.lv_analysis, 1);
-		assertEquals(phone, shadowOf(products).peekNextStartedActivity().getIntExtra("list_id", -1));
+		assertEquals(phoneId, shadowOf(products).peekNextStartedActivity().getIntExtra("list_id", -1));
 		Product_lead_analysis phone = follow(products, Product_lead_analysis.class);
 		assertEquals("Phone", text(phone, R.id.lbl_sub_header));
 		assertEquals("[ALL Leads 3 3/3, Hot 3 3/3]", bars(phone));
