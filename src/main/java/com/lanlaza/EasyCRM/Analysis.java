@@ -450,11 +450,11 @@ public class Analysis extends Activity  {
 		    				 }
 		    				 else
 		    				 {
-		    					 ((TextView)row.findViewById(R.id.lbl_analysis)).setVisibility(8);
+		    					 ((TextView)row.findViewById(R.id.lbl_analysis)).setVisibility(View.GONE);
 		    					 // A recycled row keeps these views hidden, because the non-zero
 		    					 // branch does not make them visible again.
-		    					 seekBar.setVisibility(8);
-		    					 ((TextView)row.findViewById(R.id.lbl_next)).setVisibility(8);
+		    					 seekBar.setVisibility(View.GONE);
+		    					 ((TextView)row.findViewById(R.id.lbl_next)).setVisibility(View.GONE);
 		    					 lvList.setDividerHeight(0);
 		    					 lvList.setOnItemClickListener(null);
 		    					

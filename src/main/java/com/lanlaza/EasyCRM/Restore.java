@@ -98,11 +98,11 @@ public class Restore extends Activity
                         // On success the screen closes. On failure it stays open so another file
                         // can be picked.
                         if (bexport == true) {
-                            Toast.makeText(Restore.this, "Backup file restored successfully.", 0).show();
+                            Toast.makeText(Restore.this, "Backup file restored successfully.", Toast.LENGTH_SHORT).show();
                             finish();
                         }
                         else {
-                            Toast.makeText(Restore.this, "The restore process failed. Please check your SD Card.", 0).show();
+                            Toast.makeText(Restore.this, "The restore process failed. Please check your SD Card.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -133,12 +133,12 @@ public class Restore extends Activity
         ArrayList<Backup_list> usersList = new ArrayList<Backup_list>();
 
         if (!SdIsPresent()) {
-            Toast.makeText(this, "Please check your SD Card.", 0).show();
+            Toast.makeText(this, "Please check your SD Card.", Toast.LENGTH_SHORT).show();
             return usersList;
         }
 
         if (DATABASE_DIRECTORY.exists()==false) {
-            Toast.makeText(this, "No backup found.", 0).show();
+            Toast.makeText(this, "No backup found.", Toast.LENGTH_SHORT).show();
             return usersList;
         }
 
@@ -166,7 +166,7 @@ public class Restore extends Activity
 
         // An existing but empty folder gives the same message as a missing one.
         if (list.length==0) {
-            Toast.makeText(this, "No backup found.", 0).show();
+            Toast.makeText(this, "No backup found.", Toast.LENGTH_SHORT).show();
         }
         return usersList;
     }
@@ -194,7 +194,7 @@ public class Restore extends Activity
                 // Rows are recycled, so a layout is inflated only when the list has no old view to
                 // reuse.
                 if (view == null) {
-                    LayoutInflater vi = (LayoutInflater) getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     view = vi.inflate(R.layout.backup_list, null);
                 }
 

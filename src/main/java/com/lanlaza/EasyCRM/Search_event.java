@@ -2,6 +2,7 @@ package com.lanlaza.EasyCRM;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -314,8 +315,7 @@ public class Search_event extends Activity {
 
     private void Hide_Soft_Input_From_Window( TextView et)
     {
-        // The literal "input_method" has the same value as Context.INPUT_METHOD_SERVICE.
-        InputMethodManager imm = (InputMethodManager)this.getSystemService( "input_method" );
+        InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(et.getApplicationWindowToken(), 0);
     }
 
@@ -377,7 +377,7 @@ public class Search_event extends Activity {
 
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case (1):
+            case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     // An empty result leaves the shown date unchanged.
                     if (data.getStringExtra("dt_value").length()>0) {
@@ -386,7 +386,7 @@ public class Search_event extends Activity {
                 }
                 break;
 
-            case (2):
+            case 2:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data.getStringExtra("dt_value").length()>0) {
                         txt_to_date.setText(data.getStringExtra("dt_value"));
@@ -394,7 +394,7 @@ public class Search_event extends Activity {
                 }
                 break;
 
-            case (3):
+            case 3:
                 if (resultCode == Activity.RESULT_OK) {
                     // Status is kept three ways. The raw id is sent back to the picker, sname is
                     // the status filter, and the name with dashes removed is passed as the name
@@ -406,7 +406,7 @@ public class Search_event extends Activity {
                 }
                 break;
 
-            case (4):
+            case 4:
                 if (resultCode == Activity.RESULT_OK) {
                     sOri_event_id = data.getStringExtra("id");
                     // Dashes are removed only from the copy used for the search. The original is
@@ -416,7 +416,7 @@ public class Search_event extends Activity {
                 }
                 break;
 
-            case (5):
+            case 5:
                 if (resultCode == Activity.RESULT_OK) {
                     sOri_prospect_id = data.getStringExtra("id");
                     sProspect_id = data.getStringExtra("id").replace("-", "");

@@ -171,14 +171,14 @@ public class event_name extends Activity {
 					if (from_settings==1){
 						TextView lbl_event = (TextView)view.findViewById(R.id.lbl_event);
 						lbl_event.setText(listItem.getEvent_Name());
-						((TextView) view.findViewById(R.id.lbl_event)).setVisibility(android.view.View.VISIBLE);
-						((TextView) view.findViewById(R.id.lbl_event_hidden)).setVisibility(android.view.View.GONE);
+						((TextView) view.findViewById(R.id.lbl_event)).setVisibility(View.VISIBLE);
+						((TextView) view.findViewById(R.id.lbl_event_hidden)).setVisibility(View.GONE);
 					}else{
 						lbl_header.setText("Select Event Name");
 						TextView lbl_event = (TextView)view.findViewById(R.id.lbl_event_hidden);
 						lbl_event.setText(listItem.getEvent_Name());
-						((TextView) view.findViewById(R.id.lbl_event)).setVisibility(android.view.View.GONE);
-						((TextView) view.findViewById(R.id.lbl_event_hidden)).setVisibility(android.view.View.VISIBLE);
+						((TextView) view.findViewById(R.id.lbl_event)).setVisibility(View.GONE);
+						((TextView) view.findViewById(R.id.lbl_event_hidden)).setVisibility(View.VISIBLE);
 					}
 				}
 			}catch(Exception e){e.getMessage();}

@@ -190,13 +190,13 @@ public class products extends Activity {
 				((TextView) view.findViewById(R.id.lbl_id)).setText(new StringBuilder()
 													   .append(listItem.getId()).toString());
 					
-				// 0 is View.VISIBLE and 8 is View.GONE. Settings mode shows lbl_product, while
-				// selection mode shows lbl_product_hidden, whose text the click handler returns.
+				// Settings mode shows lbl_product, while selection mode shows lbl_product_hidden,
+				// whose text the click handler returns.
 				if(from_settings==1)
 				{
 				((TextView) view.findViewById(R.id.lbl_product)).setText(listItem.getProduct_Name());
-				((TextView) view.findViewById(R.id.lbl_product)).setVisibility(0); 
-				((TextView) view.findViewById(R.id.lbl_product_hidden)).setVisibility(8);
+				((TextView) view.findViewById(R.id.lbl_product)).setVisibility(View.VISIBLE); 
+				((TextView) view.findViewById(R.id.lbl_product_hidden)).setVisibility(View.GONE);
 				}
 				else
 				{
@@ -204,8 +204,8 @@ public class products extends Activity {
 				lbl_header.setText("Select Product");
 				((TextView) view.findViewById(R.id.lbl_product_hidden)).setText(listItem
 													   .getProduct_Name());
-				((TextView) view.findViewById(R.id.lbl_product)).setVisibility(8);
-				((TextView) view.findViewById(R.id.lbl_product_hidden)).setVisibility(0);
+				((TextView) view.findViewById(R.id.lbl_product)).setVisibility(View.GONE);
+				((TextView) view.findViewById(R.id.lbl_product_hidden)).setVisibility(View.VISIBLE);
 
 				}
 				}
