@@ -360,7 +360,7 @@ lbl_header.setText(Header);
 					{
 						
 						((TextView) view.findViewById(R.id.lbl_id)).setText(Integer.toString(listItem.getId()));
-						((TextView) view.findViewById(R.id.lbl_fname_hidden)).setText((listItem.getfname()));
+						((TextView) view.findViewById(R.id.lbl_fname_hidden)).setText(listItem.getfname());
 						((TextView) view.findViewById(R.id.lbl_company_hidden)).setText(listItem.getcompany());
 						((TextView) view.findViewById(R.id.lbl_analysis_count)).setText(Integer.toString(listItem.getAnalysiscount()));
 						((TextView) view.findViewById(R.id.lbl_fname_hidden)).setVisibility(View.VISIBLE);

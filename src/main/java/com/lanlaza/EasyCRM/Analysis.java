@@ -102,7 +102,7 @@ public class Analysis extends Activity  {
    	        	 // The intent must carry an "Analysis" extra. "Lead Analysis" switches the header
    	        	 // and buttons to leads, and "Product Analysis" highlights products. Any other
    	        	 // value leaves the product header with no button highlighted.
-   	        	 txt_state=(String) getIntent().getExtras().getString("Analysis"); 
+   	        	 txt_state=getIntent().getExtras().getString("Analysis"); 
    	        	if(txt_state.equals("Product Analysis"))
    	        	{
    	  	        	ChangeFocus(1);

@@ -197,7 +197,7 @@ public class Backup extends Activity {
                 if (listItem != null) {
                     //Get text field reference and set the value
                     TextView tvw = (TextView)v.findViewById(R.id.lbl_id);
-                    tvw.setText(String.valueOf(listItem.getId()));
+                    tvw.setText(listItem.getId());
                     tvw = (TextView)v.findViewById(R.id.lbl_name);
                     tvw.setText(listItem.getName());
                     CheckBox cBox = (CheckBox) v.findViewById(R.id.list_checkbox);

@@ -70,7 +70,7 @@ public class CalendarMain extends Activity{
 	  
 	  // Needs the "txtDt_Value" extra. A value with "-" is read as dd-MMM-yyyy; otherwise today is
 	  // used. For example, "05-Mar-2012" becomes "05-03-2012": year 2012, month 2, day 5.
-	  String dateValue = getIntent().getExtras().getString("txtDt_Value").toString().trim();
+	  String dateValue = getIntent().getExtras().getString("txtDt_Value").trim();
 	  String []separated = dateValue.split("-");
 	  Calendar cal = Calendar.getInstance(Locale.ENGLISH);
 	  if(separated.length > 1 )
@@ -91,14 +91,14 @@ public class CalendarMain extends Activity{
 		String []separated1 = newDateStr.split("-");	 
 		  
 	    
-		year_no = Integer.parseInt(separated1[2].toString());
+		year_no = Integer.parseInt(separated1[2]);
 		
 		
 		
-		month_no = Integer.parseInt(separated1[1].toString());
+		month_no = Integer.parseInt(separated1[1]);
 		// Calendar months start at 0, so March (03) becomes 2.
 		month_no = month_no - 1;
-		day_no = Integer.parseInt(separated1[0].toString());
+		day_no = Integer.parseInt(separated1[0]);
 	  }
 	  else
 	  {

@@ -143,7 +143,7 @@ public class Event extends Activity {
 		// previous handlers can parse the label back with the same pattern.
 		SimpleDateFormat postFormater = new SimpleDateFormat("dd-MMM-yyyy",Locale.ENGLISH);
 		String newDateStr = postFormater.format(dateObj);
-		lbl_date.setText(newDateStr.toString());
+		lbl_date.setText(newDateStr);
 
 		btn_next = (Button)findViewById(R.id.btn_next);
 		btn_next.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class Event extends Activity {
 	   	    	// of the next month, and December rolls into the next year.
 	   	    	c.add( Calendar.DATE, 1);
 				newDateStr  = postFormater.format(c.getTime());
-				lbl_date.setText(newDateStr.toString());
+				lbl_date.setText(newDateStr);
 
 
 				mListUsers = getUsers();
@@ -193,7 +193,7 @@ public class Event extends Activity {
 				}
 	 	    	c.add( Calendar.DATE, -1);
 				newDateStr  = postFormater.format(c.getTime());
-				lbl_date.setText(newDateStr.toString());
+				lbl_date.setText(newDateStr);
 
 				mListUsers = getUsers();
 				lvList = (ListView) findViewById(R.id.event_list);
@@ -518,10 +518,10 @@ public class Event extends Activity {
 			String newDateStr = postFormater.format(dateObj);
 
 			String[] separated1 = newDateStr.split("-");
-			year_no = Integer.parseInt(separated1[2].toString());
+			year_no = Integer.parseInt(separated1[2]);
 			// Calendar months start at 0, so "03" becomes 2.
-			month_no = Integer.parseInt(separated1[1].toString())-1;
-			day_no = Integer.parseInt(separated1[0].toString());
+			month_no = Integer.parseInt(separated1[1])-1;
+			day_no = Integer.parseInt(separated1[0]);
 		}
 		else{
 			year_no = cal.get(Calendar.YEAR); // returns current year
@@ -564,7 +564,7 @@ public class Event extends Activity {
                 // A new row layout is inflated only when there is no recycled view to reuse.
                 if (view == null) {
                 	   LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                		view = (View)vi.inflate(R.layout.new_event_list, null);
+                		view = vi.inflate(R.layout.new_event_list, null);
 
                 }
 

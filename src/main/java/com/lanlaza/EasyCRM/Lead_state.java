@@ -130,7 +130,7 @@ public class Lead_state extends Activity {
 	    	}
 			dbAdapter.openDataBase();
 	 	   String query = "SELECT * FROM tbLead_state order by Lead_state;";            
-	       ArrayList<ArrayList<String>> stringList = (ArrayList<ArrayList<String>>) dbAdapter.selectRecordsFromDBList(query,null);
+	       ArrayList<ArrayList<String>> stringList = dbAdapter.selectRecordsFromDBList(query,null);
 	       dbAdapter.close();
 	 	    ArrayList<Leadstate_list> usersList = new ArrayList<Leadstate_list>();
 	 	   for(int i=0;i<stringList.size();i++)

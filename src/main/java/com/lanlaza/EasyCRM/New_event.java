@@ -104,7 +104,7 @@ public class New_event extends Activity {
 			// The start text is later re-parsed with Date(String), so lbl_date must be a date that
 			// constructor accepts.
 			newDateStr = lbl_date + " " + newDateStr;
-			txt_event_start.setText(newDateStr.toString());
+			txt_event_start.setText(newDateStr);
 		}
 
 		else {
@@ -613,7 +613,7 @@ public class New_event extends Activity {
 			SimpleDateFormat postFormater = new SimpleDateFormat(
 					"dd-MMM-yyyy hh:mm aa", Locale.ENGLISH);
 			String newDateStr = postFormater.format(dateObj1);
-			txt_event_start.setText(newDateStr.toString());
+			txt_event_start.setText(newDateStr);
 
 		}
 
@@ -638,7 +638,7 @@ public class New_event extends Activity {
 			SimpleDateFormat postFormater = new SimpleDateFormat(
 					"dd-MMM-yyyy hh:mm aa", Locale.ENGLISH);
 			String newDateStr = postFormater.format(dateObj1);
-			txt_event_ends.setText(newDateStr.toString());
+			txt_event_ends.setText(newDateStr);
 
 		}
 

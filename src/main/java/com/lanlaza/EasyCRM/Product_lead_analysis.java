@@ -165,7 +165,7 @@ public class Product_lead_analysis extends Activity{
 				LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = vi.inflate(R.layout.analysis_list, null);
 			}
-			Analysis_list listItem = (Analysis_list)mList.get(position);
+			Analysis_list listItem = mList.get(position);
 			ShapeDrawable thumb = new ShapeDrawable(new OvalShape());
 			// The alpha byte is zero, so the oval thumb is fully transparent and only the bar is
 			// visible.

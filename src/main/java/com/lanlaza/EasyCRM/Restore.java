@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class Restore extends Activity
 {
     private static Global_declaration global_var = new Global_declaration();
-    private static String sVersion_Name = ("V" + global_var.getVersion());
+    private static String sVersion_Name = "V" + global_var.getVersion();
     /**
      * Built once, when the class loads, from "V" plus the version. Only files in the matching
      * version subfolder are listed, so backups from another version do not show here.
@@ -201,7 +201,7 @@ public class Restore extends Activity
                 Backup_list listItem = mList.get(position);
 
                 if (listItem != null) {
-                    ((TextView) view.findViewById(R.id.lbl_id)).setText(new StringBuilder().append(listItem.getId()).toString());
+                    ((TextView) view.findViewById(R.id.lbl_id)).setText(listItem.getId());
                     ((TextView) view.findViewById(R.id.lbl_name)).setText(listItem.getName());
 
                     ((CheckBox) view.findViewById(R.id.list_checkbox)).setVisibility(View.GONE) ;

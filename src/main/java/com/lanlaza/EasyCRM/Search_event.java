@@ -116,8 +116,8 @@ public class Search_event extends Activity {
         SimpleDateFormat postFormater = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         String newDateStr = postFormater.format(dateObj);
 
-        txt_from_date.setText(newDateStr.toString());
-        txt_to_date.setText(newDateStr.toString());
+        txt_from_date.setText(newDateStr);
+        txt_to_date.setText(newDateStr);
 
         prospect_row = (TableRow) findViewById(R.id.prospect_row);
         prospect_row.setOnTouchListener(new View.OnTouchListener() {

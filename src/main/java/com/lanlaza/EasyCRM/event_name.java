@@ -130,7 +130,7 @@ public class event_name extends Activity {
 		dbAdapter.close();
 		mListUsers = new ArrayList<event_list>();
 		for (int i=0; i< stringList.size(); i++){
-			ArrayList<String> list1 = (ArrayList<String>)stringList.get(i);
+			ArrayList<String> list1 = stringList.get(i);
 			event_list user = new event_list();
 			try{
 				user.id = Integer.parseInt(list1.get(0));
@@ -167,7 +167,7 @@ public class event_name extends Activity {
 				// otherwise a reused row could keep the other mode's label.
 				if(listItem != null){
 					TextView lbl_id = (TextView)view.findViewById(R.id.lbl_id);
-					lbl_id.setText(new StringBuilder().append(listItem.getId()).toString());
+					lbl_id.setText(listItem.getId()+"");
 					if (from_settings==1){
 						TextView lbl_event = (TextView)view.findViewById(R.id.lbl_event);
 						lbl_event.setText(listItem.getEvent_Name());

@@ -187,8 +187,7 @@ public class products extends Activity {
 				product_list listItem = mList.get(pos);
 
 				if (listItem != null) {
-				((TextView) view.findViewById(R.id.lbl_id)).setText(new StringBuilder()
-													   .append(listItem.getId()).toString());
+				((TextView) view.findViewById(R.id.lbl_id)).setText(listItem.getId()+"");
 					
 				// Settings mode shows lbl_product, while selection mode shows lbl_product_hidden,
 				// whose text the click handler returns.
