@@ -73,7 +73,6 @@ public class  Allproducts_all_lead_analysis extends Activity {
 			public void onClick(View v) {
 				Global_declaration gv =((Global_declaration)getApplicationContext());			
 
-		boolean isToggleMode = toggleButton.isChecked();
 		// Saved on the application object so onStart can restore the same toggle state when this
 		// screen comes back.
 		gv.setToggle_status(toggleButton.isChecked());
@@ -195,7 +194,6 @@ public class  Allproducts_all_lead_analysis extends Activity {
 				}
 			
 			 ArrayList<ArrayList<String>> stringList=dbAdapter.selectRecordsFromDBList(query, null);
-			 ArrayList<Prospect_list> usersList = new ArrayList<Prospect_list>();
 			
 		     // Pick the count of the row matching the current sub header; no matching row means 0
 		     Analysis_count=0;

@@ -71,7 +71,6 @@ public class Analysis extends Activity  {
 			    	// The toggle state is kept on the application object so onStart can restore it
 			    	// after other screens.
 			    	Global_declaration gv= ((Global_declaration)getApplicationContext());
- 		        	toggleButton.isChecked();
  		        	gv.setToggle_status(toggleButton.isChecked());
  		        	mListAnalysis = getAnalysis(); 
  	    	        lvList = (ListView)findViewById(R.id.lv_analysis);

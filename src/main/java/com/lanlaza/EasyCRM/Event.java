@@ -496,7 +496,6 @@ public class Event extends Activity {
 	private void markDays() {
 		CalendarDayMarker[] ms = new CalendarDayMarker[1];
 
-		getIntent().getExtras();
 		String param1 = lbl_date.getText().toString();
 		String[] separated = param1.split("-");
 		Calendar cal = Calendar.getInstance(Locale.ENGLISH);

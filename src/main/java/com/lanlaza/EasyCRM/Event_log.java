@@ -121,17 +121,11 @@ public class Event_log extends Activity {
 	   //** set the divider colors for each list row ...
 	   
 	   
-	     int color1 = 0x00000000;
 	     // Transparent at both ends and dark grey in the middle, so each 1px divider fades out
 	     // towards the edges.
-	     int color2 = 0xFF404040;
-	     int color3 = 0x00000000;
-	     int[] colors = { color1, color2, color3 };
+	     int[] colors = { 0x00000000, 0xFF404040, 0x00000000 };
 
-	     GradientDrawable ShapeDrawable;
-	     ShapeDrawable = new GradientDrawable( GradientDrawable.Orientation.RIGHT_LEFT,colors);
-
-	     lvList.setDivider(ShapeDrawable);
+	     lvList.setDivider(new GradientDrawable( GradientDrawable.Orientation.RIGHT_LEFT,colors));
 	     lvList.setDividerHeight(1);
 	   
 	   

@@ -166,7 +166,7 @@ public class Interested_products extends Activity  {
 	     		}
 	     		catch(Exception e)
 	     		{
-	     			String error = "***"+Interested_products.class.toString();Log.i(error, e.getMessage());
+	     			Log.i("***"+Interested_products.class.toString(), e.getMessage());
 	     		}
 	     		usersList.add(user);
 	 		}
@@ -192,7 +192,7 @@ public class Interested_products extends Activity  {
 		     		}
 		     		catch(Exception e)
 		     		{
-		     			String error = "***"+Interested_products.class.toString();Log.i(error, e.getMessage());
+		     			Log.i("***"+Interested_products.class.toString(), e.getMessage());
 		     		}
 		     		usersList.add(user);
 		 		}
@@ -219,7 +219,7 @@ public class Interested_products extends Activity  {
 	     		}
 	     		catch(Exception e)
 	     		{
-	     			String error = "***"+Interested_products.class.toString();Log.i(error, e.getMessage());
+	     			Log.i("***"+Interested_products.class.toString(), e.getMessage());
 	     		}
 		    } 			
  		}
@@ -290,7 +290,7 @@ public class Interested_products extends Activity  {
 	        }      
 			}  catch (Exception e) {
              // Any failure while binding is swallowed, and the view is returned as it stands.
-             String error = e.getMessage();
+             e.getMessage();
            }
 	        return view;               
 	    }
@@ -306,7 +306,6 @@ public class Interested_products extends Activity  {
 			if(resultCode == RESULT_OK)
 			{
 				Interested_prd_list i_product = new Interested_prd_list();
-				int ProductCount = mListUsers.size();
 				 ArrayList<String> arr_list = new ArrayList<String>();
 				           if(mintent.getStringExtra("row_state").equals("Added")) {
 								// A new row takes prd_detail_id, which is then incremented. For
@@ -349,7 +348,6 @@ public class Interested_products extends Activity  {
 							           		   }
 							           		   
 							           	     }			           
-							           		   ProductCount = stringList.size();
 							           		  	 for(int i=0;i<stringList.size();i++) {
 							           		  		ArrayList<String> list = stringList.get(i);
 									           		 int id = Integer.parseInt(list.get(0));

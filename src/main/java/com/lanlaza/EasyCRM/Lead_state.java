@@ -75,7 +75,6 @@ public class Lead_state extends Activity {
 	                        int position, long id) 
 	        {
 	            String L_state = ((TextView) view.findViewById(R.id.lbl_ldstate)).getText().toString();
-	            Integer list_id = Integer.parseInt(((TextView) view.findViewById(R.id.lbl_id)).getText().toString());
 	            // Unlike the colouring in Interested_products, this match is case-sensitive.
 	            if(L_state.equals("Won") || L_state.equals("Lost")) {  // Check for system generated lead state
 	            	alert_Message("Info","System generated Lead state can't be deleted","Ok","Cancel",false);
@@ -126,7 +125,7 @@ public class Lead_state extends Activity {
 	 		try {
 	    		dbAdapter.createDataBase();
 	    	} catch (IOException e) {
-	    		String error = "*** select ";Log.i(error, e.getMessage());
+	    		Log.i("*** select ", e.getMessage());
 	    	}
 			dbAdapter.openDataBase();
 	 	   String query = "SELECT * FROM tbLead_state order by Lead_state;";            
@@ -144,7 +143,7 @@ public class Lead_state extends Activity {
 	     		}
 	     		catch(Exception e)
 	     		{
-	     			String error = "***"+Lead_state.class.toString();Log.i(error, e.getMessage());
+	     			Log.i("***"+Lead_state.class.toString(), e.getMessage());
 	     		}
 	     		usersList.add(user);
 	 		}
@@ -195,7 +194,7 @@ public class Lead_state extends Activity {
 		            }
 		  
 		        }}catch(Exception e) {
-		        	String error = e.getMessage();
+		        	e.getMessage();
 		        }
 		        return view;
 		        

@@ -129,7 +129,7 @@ public class Lead_state_add extends Activity
 						}
 					}
 					else {
-						long rec_id = dbAdapter.updateRecordsInDB("tbLead_state", initialValues, "id=" + row_id, null);
+						dbAdapter.updateRecordsInDB("tbLead_state", initialValues, "id=" + row_id, null);
 						close_window();
 					}				
 				}
@@ -155,7 +155,7 @@ public class Lead_state_add extends Activity
 				    	 // show() does not block, so the close at the end of the outer method has
 				    	 // already run by now. The database must be reopened here.
 				    	 dbAdapter.openDataBase();
-				    	 long lret = dbAdapter.deleteRecordInDB("tbLead_state", "id=" + row_id, null);
+				    	 dbAdapter.deleteRecordInDB("tbLead_state", "id=" + row_id, null);
 					     close_window();			        	
 				      }
 	   			   });		

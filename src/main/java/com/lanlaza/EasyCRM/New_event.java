@@ -479,7 +479,7 @@ public class New_event extends Activity {
 
 									// row_id is the appointment id in edit mode. The update result
 									// is not checked, and the window closes either way.
-									lValue = dbAdapter.updateRecordsInDB(
+									dbAdapter.updateRecordsInDB(
 											"tbAppointment", initialValues,
 											"id=" + row_id, null);
 
@@ -521,7 +521,7 @@ public class New_event extends Activity {
 					// The database is reopened because it was already closed after the dialog
 					// appeared.
 					dbAdapter.openDataBase();
-					long lValue = dbAdapter.deleteRecordInDB("tbAppointment", "id="
+					dbAdapter.deleteRecordInDB("tbAppointment", "id="
 							+ row_id, null);
 					close_window();
 				}

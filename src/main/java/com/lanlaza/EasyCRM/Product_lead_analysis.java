@@ -72,7 +72,6 @@ public class Product_lead_analysis extends Activity{
         toggleButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Global_declaration gv=(Global_declaration)getApplicationContext();
-				toggleButton.isChecked();
 				gv.setToggle_status(toggleButton.isChecked());
 				mListAnalysis = getAnalysis();
 		        lvList = (ListView) findViewById(R.id.lv_analysis);
@@ -108,10 +107,6 @@ public class Product_lead_analysis extends Activity{
 	}
 	private void show_products_analysis(View v, Integer list_id)
 	{
-		String sub_h;
-		String main_h;
-		sub_h=sub_Header;
-		main_h=Header;
 		// The current sub-header label is passed on as the next screen's "Header", and the current
 		// header as "Header_analysis".
 		Intent new_window = new Intent(v.getContext(), Allproducts_all_lead_analysis.class); 
@@ -121,8 +116,8 @@ public class Product_lead_analysis extends Activity{
 		new_window.putExtra("analysis", ((TextView)v.findViewById(R.id.lbl_analysis)).getText().toString());
 		// The row's count label must hold an integer for this parse to work.
 		new_window.putExtra("analysis_count", Integer.parseInt(((TextView)v.findViewById(R.id.lbl_analysis_count)).getText().toString()));
-		new_window.putExtra("sub_h", sub_h);
-		new_window.putExtra("main_h", main_h);
+		new_window.putExtra("sub_h", sub_Header);
+		new_window.putExtra("main_h", Header);
 		new_window.putExtra("list_id", list_id);
 		 startActivity(new_window);
 	}

@@ -463,7 +463,7 @@ public class Prospects_add extends Activity
 						lStatus = dbAdapter.updateRecordsInDB("tbProspect", initialValues, "id="+row_id, null);
 						// Editing replaces all product rows of this prospect: they are deleted
 						// first, then rebuilt from dataList.
-						long lStatus1= dbAdapter.deleteRecordInDB("tbProduct_det", "Prospect_id=" + row_id, null);
+						dbAdapter.deleteRecordInDB("tbProduct_det", "Prospect_id=" + row_id, null);
 						if(dataList!=null)
 						{
 					         for (int j = 0; j <dataList.size(); j++)
@@ -492,12 +492,11 @@ public class Prospects_add extends Activity
 	          	alertDialog.setMessage("Do you want to delete?");
 	          	alertDialog.setButton("Yes", new DialogInterface.OnClickListener(){
 	           		public void onClick(DialogInterface dialog, int which) {
-	           			long l,l1 = 0;
 	           			// The outer method closes the database right after showing the dialog, so
 	           			// the Yes handler must open it again.
 	           			dbAdapter.openDataBase();
-	           			l=dbAdapter.deleteRecordInDB("tbProspect", "id="+row_id, null);
-						l1=dbAdapter.deleteRecordInDB("tbProduct_det", "Prospect_id="+row_id, null);
+	           			dbAdapter.deleteRecordInDB("tbProspect", "id="+row_id, null);
+						dbAdapter.deleteRecordInDB("tbProduct_det", "Prospect_id="+row_id, null);
 	           			 Clear_Details();
 	           			 close_window();
 	                    	}});

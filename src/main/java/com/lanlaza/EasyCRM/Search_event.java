@@ -181,8 +181,7 @@ public class Search_event extends Activity {
         txt_status = (TextView) findViewById(R.id.txt_status);
 
         //Search button
-        View btnSearch = findViewById(R.id.btn_search);
-        btnSearch.setOnClickListener(new View.OnClickListener() {
+        btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // "ALL" and the id lists are always sent. A list stays empty until a picker has

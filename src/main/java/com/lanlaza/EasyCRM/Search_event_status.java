@@ -77,9 +77,8 @@ public class Search_event_status extends Activity {
 		setCheckBox_Value();
 
 		// Divider fades from transparent to dark grey and back, one pixel high.
-		int color = 0xFF404040;
 		lvList.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
-				new int[] { 0x00000000, color, 0x00000000 }));
+				new int[] { 0x00000000, 0xFF404040, 0x00000000 }));
 		lvList.setDividerHeight(1);
 
 		Button btn_back = (Button) findViewById(R.id.btn_back);

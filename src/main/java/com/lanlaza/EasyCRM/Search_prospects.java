@@ -73,9 +73,8 @@ public class Search_prospects extends Activity {
 		// Must follow adapter creation, which sizes itemChecked; set() on an unfilled list throws.
 		setCheckBox_Value();
 
-		int color = 0xFF404040;
 		lvList.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
-				new int[] { 0x00000000, color, 0x00000000 }));
+				new int[] { 0x00000000, 0xFF404040, 0x00000000 }));
 		lvList.setDividerHeight(1);
 
 		Button btn_back = (Button) findViewById(R.id.btn_back);

@@ -121,7 +121,7 @@ public class add_new_product extends Activity {
 		    		}
 			        else
 			        {
-				        long i=dbAdapter.updateRecordsInDB("tbProducts", initialValues, "id=" + row_id, null);
+				        dbAdapter.updateRecordsInDB("tbProducts", initialValues, "id=" + row_id, null);
 				    	close_window();
 			        }
 	    		}else
@@ -144,7 +144,7 @@ public class add_new_product extends Activity {
 		 		    	// The database is reopened because the outer method closes it right after
 		 		    	// show(), before the user taps Yes.
 		 		    	dbAdapter.openDataBase();
-		 		   		long i=dbAdapter.deleteRecordInDB("tbProducts", "id="+row_id, null);
+		 		   		dbAdapter.deleteRecordInDB("tbProducts", "id="+row_id, null);
 		 		   		close_window();	   	 		    	  
 			 		    }
 			 	    });

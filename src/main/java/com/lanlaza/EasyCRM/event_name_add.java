@@ -115,7 +115,7 @@ public class event_name_add extends Activity {
 		    		}
 			        else
 			        {
-				        long i=dbAdapter.updateRecordsInDB("tbEvent_name", initialValues, "id=" + row_id, null);
+				        dbAdapter.updateRecordsInDB("tbEvent_name", initialValues, "id=" + row_id, null);
 				    	close_window();
 			        }
 	    		}else
@@ -138,7 +138,7 @@ public class event_name_add extends Activity {
 		 		    	// The database is reopened because the outer method closes it right after
 		 		    	// show(), before the user taps Yes.
 		 		    	dbAdapter.openDataBase();
-		 		   		long i=dbAdapter.deleteRecordInDB("tbEvent_name", "id="+row_id, null);
+		 		   		dbAdapter.deleteRecordInDB("tbEvent_name", "id="+row_id, null);
 		 		   		close_window();	   	 		    	  
 			 		    }
 			 	    });
