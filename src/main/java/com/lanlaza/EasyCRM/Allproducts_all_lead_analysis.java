@@ -202,10 +202,10 @@ public class  Allproducts_all_lead_analysis extends Activity {
 		         ArrayList<String> list = stringList.get(i);
 		         try
 				{
-					String list_count=list.get(1);
+					String list_name=list.get(1);
 					// Column 1 is the lead-state or product name and column 2 its count. Only the
 					// row named like sub_Header supplies the new badge count.
-					if (list_count.equals(sub_Header))
+					if (list_name.equals(sub_Header))
 					{
 						
 						Analysis_count=Integer.parseInt(list.get(2));

@@ -406,7 +406,7 @@ public class Analysis extends Activity  {
 		    	      { 
 		    	  		    int lf_start;
 		    	  		    @Override 
-		    			    public void onProgressChanged(SeekBar seekBar1, int arg1, boolean fromUser) 
+		    			    public void onProgressChanged(SeekBar seekBar1, int progress, boolean fromUser) 
 		    	               {
 		    	                   if (fromUser)
 		    	                   {

@@ -319,7 +319,7 @@ public class Backup extends Activity {
      * Each call builds and shows a new dialog. Both buttons only close it. The second button is
      * added only when the flag is true; every call here passes false, so one button is shown.
      */
-    private void alert_Message(String sTitle, String sMessage, String sButton1_Text, String sButton2_Text, Boolean sHide_Second_Button)
+    private void alert_Message(String sTitle, String sMessage, String sButton1_Text, String sButton2_Text, Boolean bShow_Second_Button)
 	{
 		alertDialog = new AlertDialog.Builder(Backup.this).create();										
 		alertDialog.setTitle(sTitle);
@@ -330,7 +330,7 @@ public class Backup extends Activity {
 			}
 		});
 		
-		if (sHide_Second_Button)
+		if (bShow_Second_Button)
 		{
 		alertDialog.setButton2(sButton2_Text, new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {

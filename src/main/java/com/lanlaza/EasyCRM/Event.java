@@ -496,8 +496,8 @@ public class Event extends Activity {
 	private void markDays() {
 		CalendarDayMarker[] ms = new CalendarDayMarker[1];
 
-		String param1 = lbl_date.getText().toString();
-		String[] separated = param1.split("-");
+		String dateValue = lbl_date.getText().toString();
+		String[] separated = dateValue.split("-");
 		Calendar cal = Calendar.getInstance(Locale.ENGLISH);
 
 		// A label without '-' is not a date, so today's date is marked instead.
@@ -506,7 +506,7 @@ public class Event extends Activity {
     	    final SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM-yyyy",Locale.ENGLISH);
 			Date dateObj = null;
 			try {
-				dateObj = curFormater.parse(param1);
+				dateObj = curFormater.parse(dateValue);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -205,10 +205,10 @@ public class Lead_state extends Activity {
 		 }
 		private AlertDialog alertDialog;
 		/**
-		 * The second button is added only when sHide_Second_Button is true. Both buttons simply
+		 * The second button is added only when bShow_Second_Button is true. Both buttons simply
 		 * close the dialog.
 		 */
-		private void alert_Message(String sTitle, String sMessage,String sButton1_Text, String sButton2_Text, Boolean sHide_Second_Button)
+		private void alert_Message(String sTitle, String sMessage,String sButton1_Text, String sButton2_Text, Boolean bShow_Second_Button)
     	{
 			alertDialog = new AlertDialog.Builder(this).create();
 	       		
@@ -218,7 +218,7 @@ public class Lead_state extends Activity {
 			      public void onClick(DialogInterface dialog, int which) {
 			    	  } 
 		        });
-		        if(sHide_Second_Button) {
+		        if(bShow_Second_Button) {
 		        	alertDialog.setButton2(sButton2_Text, new DialogInterface.OnClickListener() {
 		        	      public void onClick(DialogInterface dialog, int which) {
 		       			

@@ -220,10 +220,10 @@ public class Lead_state_add extends Activity
 	}
 	
 	/**
-	 * The second button is added only when sHide_Second_Button is true. Every caller here passes
+	 * The second button is added only when bShow_Second_Button is true. Every caller here passes
 	 * false, so these alerts have a single button that only dismisses.
 	 */
-	private void alert_Message(String sTitle, String sMessage, String sButton1_Text, String sButton2_Text, Boolean sHide_Second_Button) 
+	private void alert_Message(String sTitle, String sMessage, String sButton1_Text, String sButton2_Text, Boolean bShow_Second_Button) 
 	{
 	   alertDialog = new AlertDialog.Builder(this).create();
        alertDialog.setTitle(sTitle);
@@ -236,7 +236,7 @@ public class Lead_state_add extends Activity
 	      }
 	   });		
        
-       if (sHide_Second_Button)
+       if (bShow_Second_Button)
        {
 	       alertDialog.setButton2(sButton2_Text, new DialogInterface.OnClickListener()
 	       {

@@ -861,7 +861,7 @@ public class New_event extends Activity {
 	// * Handle Alert Message */
 	private void alert_Message(String sTitle, String sMessage,
 			String sButton1_Text, String sButton2_Text,
-			Boolean sHide_Second_Button) {
+			Boolean bShow_Second_Button) {
 		alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setTitle(sTitle);
 		alertDialog.setIcon(R.drawable.alert);
@@ -874,7 +874,7 @@ public class New_event extends Activity {
 				});
 		// The second button is added only when the flag is true. Every call in this class passes
 		// false, so these alerts show one button.
-		if (sHide_Second_Button == true) {
+		if (bShow_Second_Button == true) {
 			alertDialog.setButton2(sButton2_Text,
 					new DialogInterface.OnClickListener() {
 						@Override

@@ -85,11 +85,10 @@ public void setlname(String l_name) {
 }
 
 /**
- * @param E_date the end_time to set
+ * @param E_time the end_time to set
  */
-public void setend_time(String E_date) {
-    // The parameter is named E_date, but it sets end_time.
-    this.end_time = E_date;
+public void setend_time(String E_time) {
+    this.end_time = E_time;
 }
     /**
      * @return the start_date

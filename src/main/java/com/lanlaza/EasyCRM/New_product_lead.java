@@ -193,7 +193,7 @@ public class New_product_lead extends Activity {
 
 	private void alert_Message(String sTitle, String sMessage,
 			String sButton1_Text, String sButton2_Text,
-			Boolean sHide_Second_Button) {
+			Boolean bShow_Second_Button) {
 		alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setTitle(sTitle);
 		alertDialog.setIcon(R.drawable.alert);
@@ -205,7 +205,7 @@ public class New_product_lead extends Activity {
 					}
 				});
 
-		if (sHide_Second_Button) {
+		if (bShow_Second_Button) {
 			alertDialog.setButton2(sButton2_Text,
 					new DialogInterface.OnClickListener() {
 						// Not Required

@@ -31,8 +31,8 @@ public class Prospect_log_list {
 	public String getend_time() {
 		return end_time;
 	}
-	public void setend_time(String E_date) {
-		this.end_time = E_date;
+	public void setend_time(String E_time) {
+		this.end_time = E_time;
 	}
 	//for start date
 	public String getstart_date() {

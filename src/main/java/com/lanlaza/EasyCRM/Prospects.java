@@ -94,17 +94,17 @@ public class Prospects extends Activity {
 				// picker mode: hand the selected prospect back to the caller
 				TextView tv = (TextView) view
 						.findViewById(R.id.lbl_fname_hidden);
-				TextView str_lname = (TextView) view
+				TextView lbl_lname = (TextView) view
 						.findViewById(R.id.lbl_lname_hidden);
-				TextView str_company = (TextView) view
+				TextView lbl_company = (TextView) view
 						.findViewById(R.id.lbl_company_hidden);
 				// Result extras are "fname", "lname", "company" and "id", all Strings. The id is
 				// text here, unlike the int "row_id" used elsewhere.
 				Intent new_window = new Intent();
 				new_window.putExtra("fname", tv.getText().toString());
-				new_window.putExtra("lname", str_lname.getText().toString());
+				new_window.putExtra("lname", lbl_lname.getText().toString());
 				new_window
-						.putExtra("company", str_company.getText().toString());
+						.putExtra("company", lbl_company.getText().toString());
 				TextView t_id = (TextView) view.findViewById(R.id.lbl_id);
 				new_window.putExtra("id", t_id.getText().toString());
 				setResult(Activity.RESULT_OK, new_window);

@@ -282,22 +282,22 @@ public class Prospects_add extends Activity
                             
                             Contact_details.arrList.add(c.getString(c.getColumnIndex("Address")));
                             
-                             byte[] dataFromSrvr = c.getBlob(c.getColumnIndex("Photo"));
-                              if (dataFromSrvr != null)
+                             byte[] photoData = c.getBlob(c.getColumnIndex("Photo"));
+                              if (photoData != null)
                               {
                                        // A picture taken on this screen is shown instead of the
                                        // stored one, but only when the stored blob is not null.
                                        if(data!=null)
                                        {
-                            	              dataFromSrvr =data;
+                            	              photoData =data;
                                           Bitmap bmp = BitmapFactory
-                                          .decodeByteArray(dataFromSrvr, 0, dataFromSrvr.length);
+                                          .decodeByteArray(photoData, 0, photoData.length);
                                           photo.setImageBitmap(bmp);
                                        }
                                        else
                                        {
                                     	   Bitmap bmp = BitmapFactory
-                                               .decodeByteArray(dataFromSrvr, 0, dataFromSrvr.length);
+                                               .decodeByteArray(photoData, 0, photoData.length);
                                                photo.setImageBitmap(bmp);
                             	   
                                        }
@@ -552,7 +552,7 @@ public class Prospects_add extends Activity
        } 
     }
 	
-	private void alert_Message(String sTitle, String sMessage,String sButton1_Text,String sButton2_Text,Boolean sHide_Second_Button)
+	private void alert_Message(String sTitle, String sMessage,String sButton1_Text,String sButton2_Text,Boolean bShow_Second_Button)
 	{
 		alertDialog = new AlertDialog.Builder(this).create();
       	alertDialog.setTitle(sTitle);
@@ -564,7 +564,7 @@ public class Prospects_add extends Activity
 			});
 	      // The second button is added only when the flag is true. Every call here passes false,
 	      // so these dialogs show one button.
-	      if(sHide_Second_Button)
+	      if(bShow_Second_Button)
 	      {
 	      	alertDialog.setButton2(sButton2_Text, new DialogInterface.OnClickListener(){
 	      		public void onClick(DialogInterface dialog, int which) {

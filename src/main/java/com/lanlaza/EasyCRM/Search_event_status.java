@@ -216,15 +216,15 @@ public class Search_event_status extends Activity {
 	public ArrayList<Search_event_status_list> getUsers() {
 		ArrayList<ArrayList<String>> stringList;
 
-		DBAdapter dbAAdapter = DBAdapter
+		DBAdapter dbAdapter = DBAdapter
 				.getDBAdapterInstance(Search_event_status.this);
-		dbAAdapter.openDataBase();
+		dbAdapter.openDataBase();
 
 		ArrayList<Search_event_status_list> usersList = new ArrayList<Search_event_status_list>();
 		if (sType_Name.equals("EVENT.WISE")) {
 			String query = "SELECT * FROM tbEvent_name order by Event_name;";
-			stringList = dbAAdapter.selectRecordsFromDBList(query, null);
-			dbAAdapter.close();
+			stringList = dbAdapter.selectRecordsFromDBList(query, null);
+			dbAdapter.close();
 
 			for (int i = 0; i < stringList.size(); i++) {
 				ArrayList<String> list = stringList.get(i);
@@ -270,7 +270,7 @@ public class Search_event_status extends Activity {
 				usersList.add(user);
 			}
 		}
-		dbAAdapter.close();
+		dbAdapter.close();
 		return usersList;
 	}
 
@@ -334,22 +334,22 @@ public class Search_event_status extends Activity {
 					if (position == 0) {
 						// First row selects all entries
 						if (sType_Name.equals("EVENT.WISE")) {
-							TextView firstname = (TextView) v
+							TextView name = (TextView) v
 									.findViewById(R.id.lbl_name);
-							firstname.setText("ALL Events");
+							name.setText("ALL Events");
 						}
 						else if (sType_Name.equals("STATUS.WISE")) {
-							TextView firstname = (TextView) v
+							TextView name = (TextView) v
 									.findViewById(R.id.lbl_name);
-							firstname.setText("ALL Status");							
+							name.setText("ALL Status");							
 						}
 						
 					} else {
 						TextView id = (TextView) v.findViewById(R.id.lbl_id);
 						id.setText(listItem.getId() + "");
-						TextView firstname = (TextView) v
+						TextView name = (TextView) v
 								.findViewById(R.id.lbl_name);
-						firstname.setText(listItem.getName());
+						name.setText(listItem.getName());
 					}
 
 					CheckBox cBox = (CheckBox) v

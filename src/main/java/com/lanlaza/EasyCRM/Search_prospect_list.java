@@ -25,16 +25,16 @@ public class Search_prospect_list {
 		return fName;
 	}
 
-	public void setfName(String Name1) {
-		fName = Name1;
+	public void setfName(String fName) {
+		this.fName = fName;
 	}
 
 	public String getlName() {
 		return lName;
 	}
 
-	public void setlName(String Name2) {
-		lName = Name2;
+	public void setlName(String lName) {
+		this.lName = lName;
 	}
 	
 	public String getCompany() {

@@ -192,20 +192,20 @@ public class Search_prospects extends Activity {
 	public ArrayList<Search_prospect_list> getUsers() {
 		ArrayList<ArrayList<String>> stringList;
 
-		DBAdapter dbAAdapter = DBAdapter
+		DBAdapter dbAdapter = DBAdapter
 				.getDBAdapterInstance(Search_prospects.this);
 		try {
-			dbAAdapter.createDataBase();
+			dbAdapter.createDataBase();
 		} catch (IOException e) {
 			Log.i("*** select ", e.getMessage());
 		}
-		dbAAdapter.openDataBase();
+		dbAdapter.openDataBase();
 
 		ArrayList<Search_prospect_list> usersList = new ArrayList<Search_prospect_list>();
 		if (sType_Name.equals("PROSPECT.WISE")) {
 			String query = "SELECT id,First_name,Last_name,Company FROM tbProspect;";
-			stringList = dbAAdapter.selectRecordsFromDBList(query, null);
-			dbAAdapter.close();
+			stringList = dbAdapter.selectRecordsFromDBList(query, null);
+			dbAdapter.close();
 
 			for (int i = 0; i < stringList.size(); i++) {
 				ArrayList<String> list = stringList.get(i);
@@ -231,7 +231,7 @@ public class Search_prospects extends Activity {
 				usersList.add(user);
 			}
 		}
-		dbAAdapter.close();
+		dbAdapter.close();
 		return usersList;
 	}
 

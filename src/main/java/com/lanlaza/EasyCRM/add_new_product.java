@@ -211,10 +211,10 @@ public class add_new_product extends Activity {
 	}
 	
 	/**
-	 * Despite its name, true adds the second button. Every call here passes false, so the dialog
+	 * True adds the second button. Every call here passes false, so the dialog
 	 * has one button that only dismisses it.
 	 */
-	private void alert_Message(String sTitle,String sMessage,String sButton1_Text,String sButton2_Text,Boolean sHide_Second_Button){
+	private void alert_Message(String sTitle,String sMessage,String sButton1_Text,String sButton2_Text,Boolean bShow_Second_Button){
 		alertDialog = new AlertDialog.Builder(add_new_product.this).create();
 		alertDialog.setTitle(sTitle);
 		alertDialog.setMessage(sMessage);
@@ -222,7 +222,7 @@ public class add_new_product extends Activity {
 		      public void onClick(DialogInterface dialog, int which) {
 			    }
 			    });
-		if (sHide_Second_Button)
+		if (bShow_Second_Button)
 		{
 			alertDialog.setButton2(sButton2_Text, new DialogInterface.OnClickListener() {
 		         public void onClick(DialogInterface dialog, int which) {   	

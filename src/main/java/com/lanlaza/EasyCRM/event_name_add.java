@@ -205,7 +205,7 @@ public class event_name_add extends Activity {
 	}
 	
 	@SuppressWarnings("unused")
-	private void alert_Message(String sTitle,String sMessage,String sButton1_Text,String sButton2_Text,Boolean sHide_Second_Button){
+	private void alert_Message(String sTitle,String sMessage,String sButton1_Text,String sButton2_Text,Boolean bShow_Second_Button){
 		alertDialog = new AlertDialog.Builder(event_name_add.this).create();
 		alertDialog.setTitle(sTitle);
 		alertDialog.setMessage(sMessage);
@@ -213,7 +213,7 @@ public class event_name_add extends Activity {
 		      public void onClick(DialogInterface dialog, int which) {
 			    }
 			    });
-		if (sHide_Second_Button)
+		if (bShow_Second_Button)
 		{
 			alertDialog.setButton2(sButton2_Text, new DialogInterface.OnClickListener() {
 		         public void onClick(DialogInterface dialog, int which) {   	
